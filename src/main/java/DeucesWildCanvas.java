@@ -163,6 +163,7 @@ public class DeucesWildCanvas extends FullCanvas {
         selected = 0;
         selectedLine = 0;
         betWin = 0;
+        secondMove = false;
         pcards[0] = pcards[1] = pcards[2] = pcards[3] = pcards[4] = 0;
     }
 
@@ -543,9 +544,9 @@ public class DeucesWildCanvas extends FullCanvas {
                 || points[p[3]]
                 >= points[p[2]]))
                 || points[p[3]] <= points[p[4]]))
-                && !(points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3)
-                && !(points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4)
-                && !(points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3))) {
+                || (points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3)
+                || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4)
+                || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3))) {
             lw = 2;
             System.out.println("Straight: Five cards in sequence");
         } else {
