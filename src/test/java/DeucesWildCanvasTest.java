@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,13 +23,12 @@ public class DeucesWildCanvasTest {
         System.setProperty("javax.sound.sampled.SourceDataLine", "TestSpeaker");
         midlet = Phone.startToMenu();
         canvas = midlet.deucesWildCanvas;
-        Phone.select(midlet, "New game");
-        Phone.waitShown(midlet, canvas);
     }
 
     @Before
-    public void newGame() {
+    public void newGame() throws Exception {
         Phone.select(midlet, "New game");
+        Phone.waitShown(midlet, canvas);
         canvas.sound = true;
     }
 
@@ -150,7 +150,7 @@ public class DeucesWildCanvasTest {
             int before = canvas.sum;
             handWaitingForDraw(row[0], new boolean[] {true, true, true, true, true});
             canvas.keyPressed(-5);
-            String hand = java.util.Arrays.toString(row[0]);
+            String hand = Arrays.toString(row[0]);
             assertEquals(hand, 5 * row[1][0], Phone.get(canvas, "betWin"));
             assertEquals(hand, row[1][1], Phone.get(canvas, "selectedLine"));
             assertEquals(hand, before + 5 * row[1][0], canvas.sum);
