@@ -201,7 +201,12 @@ final void loadHighScore() {
         sum = scores[0]*10000+scores[1]*100+scores[2];
     }  catch (RecordStoreException rsnfe) {
     	// Any store error wipes the store and starts over with a fresh record 1 holding a balance
-    	// of 100. If recreating fails too, sum keeps its previous value.
+    	// of 100. If recreating fails too, sum keeps its previous value. An open store cannot be
+    	// deleted, so it is closed first.
+    	try {
+    		if (rs != null) rs.closeRecordStore();
+    	} catch (RecordStoreException e) {
+    	}
     	deleteScoresDatabase();
         try {
         	// Init balance

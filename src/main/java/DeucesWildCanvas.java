@@ -154,8 +154,8 @@ public class DeucesWildCanvas extends FullCanvas {
     }
 
     /**
-     * Starts a session with the balance given by the midlet. The hand is cleared, but betSum and
-     * the hold buttons are left as they were.
+     * Starts a session with the balance given by the midlet. The hand and its holds are cleared,
+     * but betSum is left as it was.
      */
     public void init(int sum) {
         System.out.println("inside init()");
@@ -165,6 +165,7 @@ public class DeucesWildCanvas extends FullCanvas {
         betWin = 0;
         secondMove = false;
         pcards[0] = pcards[1] = pcards[2] = pcards[3] = pcards[4] = 0;
+        buttons[0] = buttons[1] = buttons[2] = buttons[3] = buttons[4] = false;
     }
 
     public void paint(Graphics g) {
@@ -510,11 +511,11 @@ public class DeucesWildCanvas extends FullCanvas {
             lw = 7;
             System.out.println("Five of a Kind");
         } //Straight Flush: Five cards of the same suit in sequence
-        else if ((suit[p[4]] == suit[p[3]] && (suit[p[4]] == suit[p[2]] || points[p[2]] > 15) && (suit[p[4]] == suit[p[1]] || points[p[1]] > 15) && (suit[p[4]] == suit[p[0]] || points[p[0]] > 15) && ((points[p[3]] < points[p[4]] + 5 && (points[p[2]] < points[p[4]] + 5 || points[p[2]] > 15) && (points[p[1]] < points[p[4]] + 5 || points[p[1]] > 15) && (points[p[0]] < points[p[4]] + 5 || points[p[0]] > 15)) || (points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3)))) {
+        else if ((suit[p[4]] == suit[p[3]] && (suit[p[4]] == suit[p[2]] || points[p[2]] > 15) && (suit[p[4]] == suit[p[1]] || points[p[1]] > 15) && (suit[p[4]] == suit[p[0]] || points[p[0]] > 15) && ((points[p[3]] < points[p[4]] + 5 && (points[p[2]] < points[p[4]] + 5 || points[p[2]] > 15) && (points[p[1]] < points[p[4]] + 5 || points[p[1]] > 15) && (points[p[0]] < points[p[4]] + 5 || points[p[0]] > 15)) || (points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] > 15 && points[p[3]] == 14 && points[p[4]] <= 5)))) {
             lw = 6;
             System.out.println("Straight Flush: Five cards of the same suit in sequence");
         } //Four of a Kind: Four cards of the same rank
-        else if ((points[p[1]] == points[p[2]] || points[p[1]] > 15) && (points[p[2]] == points[p[3]] || points[p[2]] > 15) && (points[p[0]] > 15 || points[p[4]] == points[p[3]] || points[p[0]] == points[p[1]])) {
+        else if ((points[p[1]] == points[p[2]] || points[p[1]] > 15) && (points[p[2]] == points[p[3]] || points[p[2]] > 15) && (points[p[0]] > 15 || points[p[4]] == points[p[3]] || points[p[0]] == points[p[1]]) || (points[p[0]] > 15 && (points[p[2]] == points[p[3]] || points[p[1]] > 15) && points[p[3]] == points[p[4]])) {
 
             lw = 5;
             System.out.println("4 of a Kind: Four cards of the same rank");
@@ -546,7 +547,8 @@ public class DeucesWildCanvas extends FullCanvas {
                 || points[p[3]] <= points[p[4]]))
                 || (points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3)
                 || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4)
-                || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3))) {
+                || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3)
+                || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 3))) {
             lw = 2;
             System.out.println("Straight: Five cards in sequence");
         } else {

@@ -137,11 +137,14 @@ public class DeucesWildCanvasTest {
             {{2, 52, 51, 50, 49}, {20, 3}},    // royal flush with a deuce
             {{2, 15, 7, 20, 33}, {15, 4}},     // five of a kind
             {{22, 21, 20, 19, 18}, {9, 5}},    // straight flush
+            {{15, 28, 1, 5, 3}, {9, 5}},       // wild ace-low straight flush, two deuces
+            {{2, 15, 28, 14, 18}, {9, 5}},     // wild ace-low straight flush, three deuces
             {{9, 22, 35, 48, 4}, {4, 6}},      // four of a kind
             {{13, 26, 39, 4, 17}, {4, 7}},     // full house
             {{13, 11, 8, 6, 3}, {3, 8}},       // flush
             {{9, 21, 33, 45, 5}, {2, 9}},      // straight
             {{15, 1, 44, 4, 3}, {2, 9}},       // wild ace-low straight
+            {{15, 28, 1, 18, 29}, {2, 9}},     // wild ace-low straight, two deuces
             {{7, 20, 33, 13, 4}, {1, 10}},     // three of a kind
             {{13, 22, 33, 44, 3}, {0, 0}},     // nothing
         };
