@@ -48,7 +48,7 @@ public class DeucesWildCanvas extends FullCanvas {
     private static Image redButton;
     private static Image selectedGreenButton;
     private static Image selectedRedButton;
-    private static Image spides;
+    private static Image spades;
     private static Image clubs;
     private static Image diamonds;
     private static Image hearts;
@@ -69,7 +69,7 @@ public class DeucesWildCanvas extends FullCanvas {
             gauge.setValue(gauge.getValue() + 1);
             deuce = Image.createImage("/deuce.png");
             gauge.setValue(gauge.getValue() + 1);
-            spides = Image.createImage("/1.png");
+            spades = Image.createImage("/1.png");
             gauge.setValue(gauge.getValue() + 1);
             clubs = Image.createImage("/2.png");
             gauge.setValue(gauge.getValue() + 1);
@@ -218,7 +218,7 @@ public class DeucesWildCanvas extends FullCanvas {
         // case in the rank switch below, so no second label is drawn over it.
         if ((k != 2) && (k != 15) && (k != 28) && (k != 41)) {
             if (k < 14) {
-                g.drawImage(spides, x + cardWidth / 2, y + cardHeight / 2,
+                g.drawImage(spades, x + cardWidth / 2, y + cardHeight / 2,
                         Graphics.VCENTER | Graphics.HCENTER);
                 g.setColor(0, 0, 0);
             } else {
