@@ -565,7 +565,7 @@ public class DeucesWildCanvas extends FullCanvas {
         }
 
         if (sound && lw > 0) {
-            sounds.playfirstSound();
+            sounds.playWinSound();
         }
         
         // Pays betSum times the multiplier for the hand. The winnings are added to sum, which
@@ -641,7 +641,7 @@ public class DeucesWildCanvas extends FullCanvas {
     
     private int takecard() {        
         if (sound)
-            sounds.playsecondSound();
+            sounds.playCardSound();
         
         // redraw whenever the card was already dealt in this hand
         int j = 1, k;

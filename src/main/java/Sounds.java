@@ -9,7 +9,7 @@ public class Sounds {
     /**
      * The win sound: two short rising tones.
      */
-    public void playfirstSound() {
+    public void playWinSound() {
         try {
             Manager.playTone(76, 150, 80);
             Manager.playTone(84, 250, 80);
@@ -20,7 +20,7 @@ public class Sounds {
     /**
      * A short tick for a card taken.
      */
-    public void playsecondSound() {
+    public void playCardSound() {
         try {
             Manager.playTone(96, 20, 60);
         } catch (MediaException e) {
