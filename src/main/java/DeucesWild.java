@@ -113,7 +113,7 @@ public void startApp() {
 	gauge.setValue(0);
 	display.setCurrent(loadingForm);
 
-	loadHighScore();
+	loadBalance();
 	exitCommand = new Command("Exit", Command.EXIT, 2);
 	backCommand = new Command("Back", Command.BACK, 2);
 	firstTime = true;
@@ -190,8 +190,8 @@ static byte[] calcScore(int score) {
 	b[2]= (byte)(score%100);
 	return b;
 	}
-final void loadHighScore() {
-    System.out.println("LoadHighScore");
+final void loadBalance() {
+    System.out.println("LoadBalance");
     RecordStore rs = null;
     try {
         rs = RecordStore.openRecordStore("DeucesWild",true);
@@ -199,7 +199,7 @@ final void loadHighScore() {
         // Inverse of calcScore: {1, 23, 45} gives 12345. A store with no record 1 throws here and
         // falls into the reset path below.
         sum = scores[0]*10000+scores[1]*100+scores[2];
-    }  catch (RecordStoreException rsnfe) {
+    }  catch (RecordStoreException rse) {
     	// Any store error wipes the store and starts over with a fresh record 1 holding a balance
     	// of 100. If recreating fails too, sum keeps its previous value. An open store cannot be
     	// deleted, so it is closed first.
@@ -219,7 +219,7 @@ final void loadHighScore() {
         } catch (RecordStoreNotOpenException e) {
         } catch (RecordStoreException e) {
         }
-        rsnfe.printStackTrace();
+        rse.printStackTrace();
     } finally {
         try {
         	// rs is still null if openRecordStore itself threw, in which case this call throws
@@ -245,7 +245,7 @@ private void deleteScoresDatabase() {
 		byte b[] = new byte[3];
 
 		try {
-			// Opens without creating, so this relies on loadHighScore having already created the
+			// Opens without creating, so this relies on loadBalance having already created the
 			// store and record 1.
 			rs = RecordStore.openRecordStore("DeucesWild",false);
 
@@ -259,7 +259,7 @@ private void deleteScoresDatabase() {
 		}
 		finally {
 			try {
-				// Same null risk as in loadHighScore if the open failed.
+				// Same null risk as in loadBalance if the open failed.
 				rs.closeRecordStore();
 			} catch (RecordStoreException e) {
 			}
