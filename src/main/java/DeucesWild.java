@@ -242,7 +242,6 @@ private void deleteScoresDatabase() {
  */
 	protected void saveBalance() {         
 		RecordStore rs = null;
-		byte b[] = new byte[3];
 
 		try {
 			// Opens without creating, so this relies on loadBalance having already created the
@@ -264,7 +263,6 @@ private void deleteScoresDatabase() {
 			} catch (RecordStoreException e) {
 			}
 		}
-		rs = null;
  }
 
 static class SplashCanvas extends FullCanvas {

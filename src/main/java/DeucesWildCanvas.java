@@ -484,7 +484,7 @@ public class DeucesWildCanvas extends FullCanvas {
     }
 
     private void check(int[] p) {
-        int i = 0, lw = 0;
+        int lw = 0;
         bKeyBoardOff = true;
         // Royal Flush: A, K, Q, J, 10 all of same suit
         if (points[p[0]] == 14 && points[p[1]] == 13 && points[p[2]] == 12
