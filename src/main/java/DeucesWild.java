@@ -286,7 +286,7 @@ static class SplashCanvas extends FullCanvas {
 		this.owner = owner;
 		this.timer = new Timer();
 		try {
-			this.splashImg = Image.createImage("/DeucesWildSplash.png");
+			this.splashImg = Image.createImage(owner.APP_SPLASH);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
