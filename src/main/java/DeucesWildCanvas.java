@@ -26,7 +26,7 @@ public class DeucesWildCanvas extends FullCanvas {
     private Sounds sounds = new Sounds();
     private int[] pcards = {
         0, 0, 0, 0, 0};
-    private int[] sel = {
+    private int[] selectedY = {
         6, 15, 24, 33, 42, 51, 60, 69, 78, 87};
     private boolean[] buttons = {
         false, false, false, false, false};
@@ -198,9 +198,9 @@ public class DeucesWildCanvas extends FullCanvas {
         }
         
         // selectedLine is 0 when nothing is won. Otherwise it indexes the payout image and its row
-        // offset in sel[], where entry n-1 belongs to line n.
+        // offset in selectedY[], where entry n-1 belongs to line n.
         if (selectedLine > 0)
-            g.drawImage(selectedImage[selectedLine-1], 5, sel[selectedLine-1], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(selectedImage[selectedLine-1], 5, selectedY[selectedLine-1], Graphics.LEFT | Graphics.TOP);
 
         g.setFont(font);
         g.setColor(255, 255, 0);
@@ -484,16 +484,16 @@ public class DeucesWildCanvas extends FullCanvas {
     }
 
     private void check(int[] p) {
-        int lw = 0;
+        int handRank = 0;
         bKeyBoardOff = true;
         // Royal Flush: A, K, Q, J, 10 all of same suit
         if (points[p[0]] == 14 && points[p[1]] == 13 && points[p[2]] == 12
                 && points[p[3]] == 11 && points[p[4]] == 10 && suit[p[0]] == suit[p[1]] && suit[p[1]] == suit[p[2]] && suit[p[2]] == suit[p[3]] && suit[p[3]] == suit[p[4]]) {
-            lw = 10;
+            handRank = 10;
             System.out.println("Natural Royal Flush: A, K, Q, J, 10 all of same suit");
         } //Four Deuces
         else if (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] > 15 && points[p[3]] > 15) {
-            lw = 9;
+            handRank = 9;
             System.out.println("Four Deuces");
         } //Wild Royal Flush: Same as a Royal Flush, except when using one or 
         //more Deuce Wilds.
@@ -501,32 +501,32 @@ public class DeucesWildCanvas extends FullCanvas {
                 && (suit[p[3]] == suit[p[2]] || points[p[2]] > 15)
                 && (suit[p[3]] == suit[p[1]] || points[p[1]] > 15)
                 && points[p[1]] > 9 && points[p[2]] > 9 && points[p[3]] > 9 && points[p[4]] > 9) {
-            lw = 8;
+            handRank = 8;
             System.out.println("Royal Flush: A, K, Q, J, 10 all of same suit");
         } //Five of a Kind
         else if (points[p[0]] > 15
                 && (points[p[4]] == points[p[3]]
                 && (points[p[4]] == points[p[2]] || points[p[2]] > 15)
                 && (points[p[4]] == points[p[1]] || points[p[1]] > 15))) {
-            lw = 7;
+            handRank = 7;
             System.out.println("Five of a Kind");
         } //Straight Flush: Five cards of the same suit in sequence
         else if ((suit[p[4]] == suit[p[3]] && (suit[p[4]] == suit[p[2]] || points[p[2]] > 15) && (suit[p[4]] == suit[p[1]] || points[p[1]] > 15) && (suit[p[4]] == suit[p[0]] || points[p[0]] > 15) && ((points[p[3]] < points[p[4]] + 5 && (points[p[2]] < points[p[4]] + 5 || points[p[2]] > 15) && (points[p[1]] < points[p[4]] + 5 || points[p[1]] > 15) && (points[p[0]] < points[p[4]] + 5 || points[p[0]] > 15)) || (points[p[0]] > 15 && points[p[1]] == 14 && points[p[2]] == 5 && points[p[3]] == 4 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 3) || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] > 15 && points[p[3]] == 14 && points[p[4]] <= 5)))) {
-            lw = 6;
+            handRank = 6;
             System.out.println("Straight Flush: Five cards of the same suit in sequence");
         } //Four of a Kind: Four cards of the same rank
         else if ((points[p[1]] == points[p[2]] || points[p[1]] > 15) && (points[p[2]] == points[p[3]] || points[p[2]] > 15) && (points[p[0]] > 15 || points[p[4]] == points[p[3]] || points[p[0]] == points[p[1]]) || (points[p[0]] > 15 && (points[p[2]] == points[p[3]] || points[p[1]] > 15) && points[p[3]] == points[p[4]])) {
 
-            lw = 5;
+            handRank = 5;
             System.out.println("4 of a Kind: Four cards of the same rank");
 
         } //Full House: 3 of a Kind and a Pair 
         else if ((points[p[0]] == points[p[1]] || points[p[0]] > 15) && points[p[3]] == points[p[4]] && (points[p[1]] == points[p[2]] || points[p[1]] > 15 || points[p[2]] == points[p[3]])) {
-            lw = 4;
+            handRank = 4;
             System.out.println("Full House: 3 of a Kind and a Pair");
         } //Flush: Five cards of the same suit 
         else if (suit[p[4]] == suit[p[3]] && (suit[p[4]] == suit[p[2]] || points[p[2]] > 15) && (suit[p[4]] == suit[p[1]] || points[p[1]] > 15) && (suit[p[4]] == suit[p[0]] || points[p[0]] > 15)) {
-            lw = 3;
+            handRank = 3;
             System.out.println("Flush: Five cards of the same suit ");
         } //Straight: Five cards in sequence
         else if ((!(((points[p[0]] >= points[p[4]] + 5
@@ -549,7 +549,7 @@ public class DeucesWildCanvas extends FullCanvas {
                 || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 4)
                 || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 4 && points[p[4]] == 3)
                 || (points[p[0]] > 15 && points[p[1]] > 15 && points[p[2]] == 14 && points[p[3]] == 5 && points[p[4]] == 3))) {
-            lw = 2;
+            handRank = 2;
             System.out.println("Straight: Five cards in sequence");
         } else {
             // Puts the ace ranks back to 14 before the three-of-a-kind test. Only this branch does
@@ -557,14 +557,14 @@ public class DeucesWildCanvas extends FullCanvas {
             points[1] = points[14] = points[27] = points[40] = 14;
             //3 of a Kind: Three cards of the same rank
             if ((points[p[1]] == points[p[2]] && points[p[0]] == points[p[1]]) || (points[p[1]] == points[p[2]] && points[p[2]] == points[p[3]]) || (points[p[2]] == points[p[3]] && points[p[3]] == points[p[4]]) || (points[p[0]] > 15 && points[p[1]] > 15) || (points[p[0]] > 15 && ((points[p[1]] == points[p[2]] || points[p[2]] == points[p[3]] || points[p[3]] == points[p[4]])))) {
-                lw = 1;
+                handRank = 1;
                 System.out.println("3 of a Kind: Three cards of the same rank");
             } else {
-                lw = 0;
+                handRank = 0;
             }
         }
 
-        if (sound && lw > 0) {
+        if (sound && handRank > 0) {
             sounds.playWinSound();
         }
         
@@ -572,7 +572,7 @@ public class DeucesWildCanvas extends FullCanvas {
         // already had the bet taken off in firstMove, so a three of a kind pays back exactly the
         // stake. selectedLine 1..10 picks the highlight image and row: 1 is the top hand and 10 is
         // three of a kind.
-        switch (lw) {
+        switch (handRank) {
             case 0:
                 betWin = 0;
                 selectedLine = 0;
