@@ -106,8 +106,8 @@ public void startApp() {
 
 	loadingForm = new Form("Loading...");
 	currentDisplayable = loadingForm;
-	// The maximum of 27 matches the last setValue below. Values 3 to 24 are presumably advanced by
-	// the canvas through the gauge it receives.
+	// The maximum of 27 matches the last setValue below. Values 3 to 25 are advanced by the canvas,
+	// through the gauge it receives, as it loads its images.
 	gauge = new Gauge("Please wait:", false, 27, 0);
 	loadingForm.append(gauge);
 	gauge.setValue(0);
